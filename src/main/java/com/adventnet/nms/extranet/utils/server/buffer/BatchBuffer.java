@@ -259,8 +259,10 @@ public class BatchBuffer extends Buffer {
 		Vector vect = new Vector();
 		vect.add(new Integer(dataFilesEndCount));
 		// Persists the end count so a later constructor can continue numbering when no BUF files
-		// remain.
-		saveToFile(vect, dataIDFile);
+		// remain. A buffer made without a data id file has none to save.
+		if (dataIDFile != null) {
+			saveToFile(vect, dataIDFile);
+		}
 	}
 
 	public synchronized boolean isEmpty() {
