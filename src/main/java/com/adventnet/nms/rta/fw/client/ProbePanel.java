@@ -1692,7 +1692,11 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
                     }
 
                     // A right-click first selects the node under the pointer so the menu acts on
-                    // it. A click outside any row does nothing.
+                    // it. A click outside any row does nothing. An edit in progress is cancelled
+                    // first, as the buttons do, so that it ends on its own node.
+                    if( tree.isEditing() ) {
+                        tree.cancelEditing();
+                    }
                     tree.setSelectionPath( tp );
                     StatusObject statusObject = (StatusObject)((DefaultMutableTreeNode)
                         tp.getLastPathComponent()).getUserObject();
