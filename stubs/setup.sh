@@ -4,9 +4,9 @@
 # database "nms" (user nms, password nms: the ConnectionPool stand-in's defaults).
 set -e
 cd "$(dirname "$0")/.."
-if ! command -v mariadbd >/dev/null || ! command -v xvfb-run >/dev/null; then
+if ! command -v mariadbd >/dev/null || ! command -v xvfb-run >/dev/null || ! command -v xauth >/dev/null; then
 	apt-get update -q
-	DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server xvfb
+	DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server xvfb xauth
 fi
 if ! mariadb-admin ping >/dev/null 2>&1; then
 	mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
