@@ -205,8 +205,9 @@ class ProbePanelTest
 			if (type.isInstance(child) && (text == null || text.equals(((AbstractButton)child).getText()))) {
 				return (T)child;
 			}
-			if (child instanceof Container && find((Container)child, type, text) != null) {
-				return find((Container)child, type, text);
+			T found = (child instanceof Container) ? find((Container)child, type, text) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
