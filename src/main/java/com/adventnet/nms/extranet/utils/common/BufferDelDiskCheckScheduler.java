@@ -210,11 +210,14 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
         // schedule() on each of its exit paths.
         sch.scheduleTask(new Runnable() {
 	     public void run() {
+              // Both tasks parse into the same fields, so a run holds the process while it parses and uses them.
+              synchronized(BufferDelDiskCheckScheduler.this) {
                 System.out.println("-------------------------------------------------------------");
                 //re-parse the Buffer Deletion values
                 parseXml(ConfFile);
                 applyBufferDeletionTask();
                 System.out.println("-------------------------------------------------------------");
+              }
               
              } }, System.currentTimeMillis()+ ScheduleTime);
     }
@@ -223,11 +226,13 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
          // Fires once at now + ScheduleTime1; checkDiskSpace queues the next run itself.
          sch1.scheduleTask(new Runnable() {
 	      public void run() {
+               synchronized(BufferDelDiskCheckScheduler.this) {
                   System.out.println(" ************************************************************");
                 //re-parse the Disk Check values
                 parseXml(ConfFile);  
                 checkDiskSpace();
                 System.out.println(" ************************************************************");
+               }
               }  } , System.currentTimeMillis()+ ScheduleTime1);  
      }
     

@@ -1,5 +1,6 @@
 package com.adventnet.nms.extranet.utils.common;
 
+import com.adventnet.nms.eventdb.Event;
 import com.adventnet.nms.eventdb.EventAPIImpl;
 import com.adventnet.nms.util.NmsUtil;
 import com.adventnet.nms.util.PureUtils;
@@ -30,7 +31,20 @@ class BufferDelDiskCheckSchedulerTest
 {
 	static Path home;
 	static GreenMail smtp;
-	static EventAPIImpl events = new EventAPIImpl();
+	/** Drops SEND_EMAIL from the conf while the deletion run adds its event, and waits past a disk check run. */
+	static EventAPIImpl events = new EventAPIImpl() {
+		public void addEvent(Event event) {
+			super.addEvent(event);
+			try {
+				if (event.toString().endsWith("text=buffers deleted]")) {
+					conf(1, 100, false);
+					Thread.sleep(1500);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	};
 	static BufferDelDiskCheckScheduler process = new BufferDelDiskCheckScheduler();
 
 	static void conf(int interval, int diskThreshold, boolean mail) throws Exception {
@@ -114,6 +128,7 @@ class BufferDelDiskCheckSchedulerTest
 		}
 		Files.move(staging, home.resolve("buffer"));
 		await(() -> home.resolve("buffer").toFile().list().length == 2);
+		// The run's mail follows the conf it parsed, though the disk check parses the edited one meanwhile.
 		assertEquals(new TreeSet(Arrays.asList("BUF10.dmp", "BUF11.dmp")), new TreeSet(Arrays.asList(home.resolve("buffer").toFile().list())));
 		await(() -> {
 			try {
