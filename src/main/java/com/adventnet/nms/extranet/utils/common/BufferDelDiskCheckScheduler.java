@@ -291,13 +291,12 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
                 for(Iterator iter1 = Arrays.asList(filenames).iterator(); iter1.hasNext();)
                 {
                     String file = iter1.next().toString();
-                    // Names are read as "BUF<number>.dmp": the text before the first dot, minus
-                    // its first three characters. A name with no dot throws here, outside the
-                    // inner try, which abandons the whole run with flag 0.
-                    String file1 = file.substring(0,file.indexOf("."));
-                    fileno       = file1.substring(3);
                     try
                     {
+                        // Names are read as "BUF<number>.dmp": the text before the first dot, minus
+                        // its first three characters. Any other name is skipped here.
+                        String file1 = file.substring(0,file.indexOf("."));
+                        fileno       = file1.substring(3);
                         Long fileLong = new Long(Long.parseLong(fileno));
                         files.add(fileLong);
                     }    
@@ -375,8 +374,9 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
         try
         {
             // Output of df -kl has a header line containing "Filesystem", then data lines whose
-            // fifth token is the use percentage; e.g. "45%" gives diskuse 45. With several data
-            // lines the last one wins. With none, diskuse stays 0 and no alert is raised.
+            // fifth token is the use percentage; e.g. "45%" gives diskuse 45. A long device name
+            // wraps onto a line of its own, and the next line, of five tokens, has it fourth. With
+            // several data lines the last one wins. With none, diskuse stays 0 and no alert is raised.
             Process p = Runtime.getRuntime().exec("df -kl "+PureUtils.rootDir);
             DataInputStream dis=new DataInputStream( p.getInputStream());
             try
@@ -393,7 +393,7 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
                     } 
                     
                     StringTokenizer s=new StringTokenizer(ou1);
-                    int j=0;
+                    int j=(s.countTokens()==5)?1:0;
                     while(s.hasMoreTokens())
                     {
                         j++;
@@ -421,6 +421,8 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
             finally 
             {    
                 dis.close();
+                p.getErrorStream().close();
+                p.getOutputStream().close();
             }
         }
         catch(IOException ex)
@@ -531,6 +533,7 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
             return;
         }
         
+        SmtpMailer sm = null;
         try
         {
             String toaddress1 = (String)EmailValues.get("TO_ADDRESS");
@@ -556,15 +559,29 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
             //Create a  new SmtpMailer object using which the mails can be sent
             String smtpHost = (String)EmailValues.get("SMTP_SERVER");
             String from     = (String)EmailValues.get("FROM_ADDRESS");
-            SmtpMailer sm = new SmtpMailer(smtpHost, from, tos, subject);
+            sm = new SmtpMailer(smtpHost, from, tos, subject);
             System.out.println("Preparing to send mail "+sm );
             sm.sendMessage(MESS2);
             System.out.println("message sent "+ MESS2);
-            sm.close();
         }
         catch(Exception e1)
         {
             System.out.println("Problem in sending Email , as configured for Buffer Deletion and Disk Check Schduler."+e1);
+        }
+        finally
+        {
+            // Closed also when sending fails, so the connection to the mail server is not left open.
+            try
+            {
+                if(sm != null)
+                {
+                    sm.close();
+                }
+            }
+            catch(Exception e2)
+            {
+                System.out.println("Problem in closing the connection to the mail server."+e2);
+            }
         }
         
     }

@@ -169,4 +169,25 @@ class BufferDelDiskCheckSchedulerTest
 		await(() -> events("disk full") >= before + 2);
 		assertEquals(mails, smtp.getReceivedMessages().length);
 	}
+
+	@Test
+	@Order(6)
+	void entriesThatAreNotBufferFilesAreSkipped() throws Exception {
+		Files.createFile(home.resolve("buffer/README"));
+		Files.createFile(home.resolve("buffer/BUF12.dmp"));
+		await(() -> home.resolve("buffer").toFile().list().length == 2);
+		assertEquals(new TreeSet(Arrays.asList("BUF12.dmp", "README")), new TreeSet(Arrays.asList(home.resolve("buffer").toFile().list())));
+	}
+
+	@Test
+	@Order(7)
+	void aDeviceNameWrappedOntoItsOwnLineIsRead() throws Exception {
+		// src/test/bin/df prints this listing.
+		Files.writeString(home.resolve("df.txt"), "Filesystem kbytes used avail capacity Mounted on\n"
+			+ "/dev/md/dsk/d10-a-very-long-volume-name\n        1000000 450000 550000 45% /\n");
+		conf(1, 45, false);
+		Thread.sleep(1500);
+		int before = events("disk full");
+		await(() -> events("disk full") >= before + 2);
+	}
 }
