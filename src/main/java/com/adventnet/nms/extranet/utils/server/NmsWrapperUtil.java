@@ -276,6 +276,8 @@ public class NmsWrapperUtil
 			} catch (Exception e) {
 			}
 			connectionPool.returnPreparedStatement(wrapper);
+			// Already returned, so a failure before the event query's fetch does not return it again.
+			wrapper = null;
 		}
 		// -1 means no alert row was read, so only then are events consulted.
 		if (result != -1)
@@ -401,7 +403,9 @@ public class NmsWrapperUtil
 			stmt.close();
 		}
 		catch (Exception e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		finally
 		{
 			try{
@@ -410,9 +414,9 @@ public class NmsWrapperUtil
 				}
 				String dbUsed = PureServerUtils.getDatabaseName().trim().toLowerCase();
 				// Only database names containing "solid" or "flowengine" get an explicit commit
-				// after this read.
+				// after this read, when their connection has auto-commit off.
 				boolean autoCommitOff = ((dbUsed.indexOf("solid") != -1) || (dbUsed.indexOf("flowengine") != -1));
-				if (autoCommitOff && connection.getAutoCommit()) {
+				if (autoCommitOff && !connection.getAutoCommit()) {
 					connection.commit();
 				}
 				if (stmt != null) {

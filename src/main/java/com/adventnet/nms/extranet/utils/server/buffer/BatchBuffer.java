@@ -135,11 +135,11 @@ public class BatchBuffer extends Buffer {
 
 			//If a write fails, it shouldn't be lost
 			int count = 0;
-			while (!saveToFile(inMemoryQ, getNextWriteFile()) && (count < 10)) {
+			while ((count < 10) && !saveToFile(inMemoryQ, getNextWriteFile())) {
 				//not saved to file
 				count++;
 			}
-			//At least ten retries made.
+			//Ten attempts failed.
 			if (count == 10) {
 				// Unable to save to file, let the caller handle it
 				return false;
@@ -249,10 +249,10 @@ public class BatchBuffer extends Buffer {
 		// After close, add returns false and getNextBatch returns null.
 		freezeQ = true;
 
-		if (inMemoryQ.size() > 0) {
-			saveToFile(inMemoryQ, getNextWriteFile());
+		// The queue is kept when it could not be written, so a later close can write it.
+		if (inMemoryQ.size() > 0 && saveToFile(inMemoryQ, getNextWriteFile())) {
+			inMemoryQ.removeAllElements();
 		}
-		inMemoryQ.removeAllElements();
 
 		// Save the dataFilesEndCount to the disk
 
