@@ -185,6 +185,8 @@ class BufferDelDiskCheckSchedulerTest
 		// src/test/bin/df prints this listing.
 		Files.writeString(home.resolve("df.txt"), "Filesystem kbytes used avail capacity Mounted on\n"
 			+ "/dev/md/dsk/d10-a-very-long-volume-name\n        1000000 450000 550000 45% /\n");
+		// Past the previous deletion's event, which rewrites the conf.
+		Thread.sleep(1500);
 		conf(1, 45, false);
 		Thread.sleep(1500);
 		int before = events("disk full");
