@@ -38,7 +38,6 @@ import java.util.Properties;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -135,8 +134,6 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
     JMenuItem leafPasteMenu;
     public boolean enableCutCopyPaste=true;
 
-    static Class actionListenerClass;
-
     /**
      * These only flip running, which nothing else in this class reads.
      */
@@ -182,10 +179,10 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
             return;
         }
 
-        ((JComponent)this).setPreferredSize(new Dimension((
-            (JComponent)this).getPreferredSize().width+303,
-            ((JComponent)this).getPreferredSize().height+602));
-        ((Component)this).setSize(((JComponent)this).getPreferredSize());
+        setPreferredSize(new Dimension(
+            getPreferredSize().width+303,
+            getPreferredSize().height+602));
+        setSize(getPreferredSize());
 
         Container thisContainer = this;
         thisContainer.setLayout( new BorderLayout() );
@@ -291,8 +288,6 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
             }
         }
 
-        Object test1=null;
-
         if(applet!=null)
             return(applet.getParameter(key));
         else
@@ -304,12 +299,9 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
     public void setUpProperties() {
     	// Populate the Customize View Button
         try {
-            // EtchedBorder(0) is RAISED. For the TitledBorder, justification 0 is
-            // DEFAULT_JUSTIFICATION and position 2 is TOP. Color(-16777216) keeps only the low 24
-            // bits, which are zero, so the title is black.
             topPanel.setBorder(( new TitledBorder( new EtchedBorder( 
-                0), resourceBundle.getString("DMS View"), 0, 2, 
-                new Font( "Dialog", 0, 12), new Color( -16777216))));
+                EtchedBorder.RAISED), resourceBundle.getString("DMS View"), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, 
+                new Font( "Dialog", Font.PLAIN, 12), Color.black)));
         } catch (Exception exception) {
             showStatus(resourceBundle.getString("Exception while setting properties for bean ")
                 +topPanel, exception);
@@ -332,8 +324,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            // EtchedBorder(1) is LOWERED.
-            treePanel.setBorder( new EtchedBorder( 1));
+            treePanel.setBorder( new EtchedBorder( EtchedBorder.LOWERED));
         } catch (Exception exception) {
             showStatus(resourceBundle.getString("Exception while setting properties for bean ")
                 +treePanel, exception);
@@ -343,7 +334,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            addButton.setFont( new Font("SansSerif", 0, 12));
+            addButton.setFont( new Font("SansSerif", Font.PLAIN, 12));
             addButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             addButton.setIcon(Utility.findImage("./images/addRTA.png",applet,true));
             addButton.setBorderPainted(false);
@@ -360,7 +351,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            editButton.setFont( new Font("SansSerif", 0, 12));
+            editButton.setFont( new Font("SansSerif", Font.PLAIN, 12));
             editButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             editButton.setIcon(Utility.findImage("./images/editRTA.png",applet,true));
             editButton.setBorderPainted(false);
@@ -376,7 +367,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            deleteButton.setFont( new Font("SansSerif", 0, 12));
+            deleteButton.setFont( new Font("SansSerif", Font.PLAIN, 12));
             deleteButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             deleteButton.setIcon(Utility.findImage("./images/delRTA.png",applet,true));
             deleteButton.setBorderPainted(false);
@@ -392,7 +383,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            cutButton.setFont( new Font("SansSerif", 0, 12));
+            cutButton.setFont( new Font("SansSerif", Font.PLAIN, 12));
             cutButton.setHorizontalTextPosition(SwingConstants.RIGHT);
 
             cutButton.setBorderPainted(false);
@@ -408,7 +399,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            copyButton.setFont( new Font("SansSerif", 0, 12));
+            copyButton.setFont( new Font("SansSerif", Font.PLAIN, 12));
             copyButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             copyButton.setIcon(Utility.findImage("./images/copyRTA.png",applet,true));
             copyButton.setBorderPainted(false);
@@ -424,7 +415,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
 
         try {
 
-            pasteButton.setFont( new Font("SansSerif", 0, 12));
+            pasteButton.setFont( new Font("SansSerif", Font.PLAIN, 12));
             pasteButton.setHorizontalTextPosition(SwingConstants.RIGHT);
             pasteButton.setIcon(Utility.findImage("./images/pasteRTA.png",applet,true));
             pasteButton.setBorderPainted(false);
@@ -440,9 +431,9 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
   
         // The preferred size is frozen at its current value plus 45 pixels of height, so later
         // changes to the children no longer alter it.
-        treePanel.setPreferredSize(new Dimension( (
-            (JComponent)treePanel).getPreferredSize().width+0,
-            ((JComponent)treePanel).getPreferredSize().height+45));
+        treePanel.setPreferredSize(new Dimension(
+            treePanel.getPreferredSize().width,
+            treePanel.getPreferredSize().height+45));
     }
 
     /** Instantiates all the necessary variables. */
@@ -589,7 +580,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         }
     }
 
-    public void parameterChanged( ParameterObject poo ) {
+    public void parameterChanged( ParameterObject parameterObject ) {
     } 
 
     public void destroy() {
@@ -599,9 +590,9 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         }
     }
 
-    public void setParameterObject( ParameterObject pox ) {
+    public void setParameterObject( ParameterObject parameterObject ) {
         // The new object gets this panel registered as its listener.
-        po = pox;
+        po = parameterObject;
         initializeParameters();
     }
 
@@ -873,9 +864,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
                     continue;
                 }
 
-                if( true ) {
-                    sb.append("\n");
-                }
+                sb.append("\n");
             }
 
             // An empty result, such as from an empty details list, yields null, so the dialog
@@ -913,7 +902,6 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         int rc = tree.getRowCount();
         log("Row count = "+rc);
         if( rc > 0 ) {
-            TreePath tp = tree.getPathForRow( 0 );
             tree.expandRow( 0 );
         }
     }
@@ -1314,9 +1302,8 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
             // here with an equal path and are ignored.
             if( ( prevPath == null ) ||  !curPath.equals( prevPath ) ) {
                 controller.display( "before");
-                DefaultMutableTreeNode parhyperNode = null;
-                parhyperNode = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
-                StatusObject lastSelPro = (StatusObject )parhyperNode.getUserObject();
+                DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)tree.getLastSelectedPathComponent();
+                StatusObject lastSelPro = (StatusObject )selectedNode.getUserObject();
                 try
                 {
                     RuntimeConfigFrame.setBusyCursor( ProbePanel.this );
@@ -1329,7 +1316,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
                     } else {
                         int sRow = tree.getMinSelectionRow();
                         StatusObject parent = ((StatusObject)((DefaultMutableTreeNode)
-                                                parhyperNode.getParent()).getUserObject());
+                                                selectedNode.getParent()).getUserObject());
                         controller.handleSelection( parent.getName(), lastSelPro.getName(), true );
 
                         // handleSelection can move the selection. prevPath is updated before the
@@ -1487,7 +1474,7 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
             // font.
             Component comp = super.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
 
-            comp.setFont( new Font("SansSerif",0, 12));
+            comp.setFont( new Font("SansSerif",Font.PLAIN, 12));
 
             return comp;
         }
@@ -1614,26 +1601,20 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         // Menu labels come from NmsClientUtil.GetString, not from the panel's resource bundle.
         JMenuItem leafAddMenu = new JMenuItem( NmsClientUtil.GetString("Add"));
         // Menu items share the buttons' own action listeners, so a menu item and its button run
-        // the same code. The ActionListener class is looked up once and cached in a static field.
-        ActionListener[] listener = (ActionListener [])addButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        // the same code.
+        ActionListener[] listener = addButton.getListeners( ActionListener.class );
         leafAddMenu.addActionListener( listener[0]);
         leafAddMenu.setFont( NmsClientUtil.getFont());
         leafPopup.add(leafAddMenu);
         
         JMenuItem leafModifyMenu = new JMenuItem(NmsClientUtil.GetString("Modify"));
-        listener = (ActionListener [])editButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = editButton.getListeners( ActionListener.class );
         leafModifyMenu.addActionListener(listener[0]);
         leafModifyMenu.setFont(NmsClientUtil.getFont());
         leafPopup.add(leafModifyMenu);
 
         JMenuItem leafDeleteMenu = new JMenuItem(NmsClientUtil.GetString("Delete"));
-        listener = (ActionListener [])deleteButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = deleteButton.getListeners( ActionListener.class );
         leafDeleteMenu.addActionListener(listener[0]);
         leafDeleteMenu.setFont(NmsClientUtil.getFont());
         leafPopup.add(leafDeleteMenu);
@@ -1641,25 +1622,19 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         leafPopup.add(new JSeparator());
 
         JMenuItem leafCutMenu = new JMenuItem( NmsClientUtil.GetString("Cut"));
-        listener = (ActionListener [])cutButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = cutButton.getListeners( ActionListener.class );
         leafCutMenu.addActionListener(listener[0]);
         leafCutMenu.setFont(NmsClientUtil.getFont());
         leafPopup.add(leafCutMenu);
 
         JMenuItem leafCopyMenu = new JMenuItem( NmsClientUtil.GetString("Copy"));
-        listener = (ActionListener [])copyButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = copyButton.getListeners( ActionListener.class );
         leafCopyMenu.addActionListener(listener[0]);
         leafCopyMenu.setFont(NmsClientUtil.getFont());
         leafPopup.add(leafCopyMenu);
 
         leafPasteMenu = new JMenuItem(NmsClientUtil.GetString("Paste"));
-        listener = (ActionListener [])pasteButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = pasteButton.getListeners( ActionListener.class );
         leafPasteMenu.addActionListener(listener[0]);
         leafPasteMenu.setFont(NmsClientUtil.getFont());
         leafPopup.add(leafPasteMenu);
@@ -1668,17 +1643,13 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         folderPopup = new JPopupMenu();
         folderPopup.setFont(NmsClientUtil.getFont());
         JMenuItem folderAddMenu = new JMenuItem(NmsClientUtil.GetString("Add"));
-        listener = (ActionListener [])addButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = addButton.getListeners( ActionListener.class );
         folderAddMenu.addActionListener(listener[0]);
         folderAddMenu.setFont(NmsClientUtil.getFont());
         folderPopup.add(folderAddMenu);
                
         pMenu = new JMenuItem(NmsClientUtil.GetString("Paste"));
-        listener = (ActionListener [])pasteButton.getListeners(
-            actionListenerClass == null ? (actionListenerClass = classForName(
-                "java.awt.event.ActionListener")) : actionListenerClass );
+        listener = pasteButton.getListeners( ActionListener.class );
         pMenu.addActionListener(listener[0]);
         pMenu.setFont(NmsClientUtil.getFont());
         folderPopup.add(pMenu);
@@ -1739,19 +1710,10 @@ public class ProbePanel extends JPanel implements ParameterChangeListener {
         }
 
         try {
-            topPanel.setBorder(( new TitledBorder( new EtchedBorder( 0), resourceBundle.getString(title), 0, 2, new Font( "Dialog", 0, 12), new Color( -16777216))));
+            topPanel.setBorder(( new TitledBorder( new EtchedBorder( EtchedBorder.RAISED), resourceBundle.getString(title), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.TOP, new Font( "Dialog", Font.PLAIN, 12), Color.black)));
         }
         catch (Exception exception) {
             showStatus(resourceBundle.getString("Exception while setting properties for bean ")+topPanel, exception);
-        }
-    }
-
-    static Class classForName( String className ) {
-        // A missing class becomes a NoClassDefFoundError, so callers need no checked handling.
-        try {
-            return Class.forName( className );
-        } catch ( ClassNotFoundException exp ) {
-            throw new NoClassDefFoundError( exp.getMessage());
         }
     }
 
