@@ -9,6 +9,7 @@ import com.adventnet.nms.util.PureUtils;
 import com.adventnet.nms.util.RunProcessInterface;
 import com.adventnet.nms.util.XMLDataReader;
 import com.adventnet.nms.util.XMLNode;
+import org.w3c.dom.Node;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -126,8 +127,7 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
             for(int i = 0; i < rootChildren.size(); i++)
             {
                 XMLNode node = (XMLNode)rootChildren.elementAt(i);
-                //node type 1 is an element node
-                if(node != null && node.getNodeType() == 1)
+                if(node != null && node.getNodeType() == Node.ELEMENT_NODE)
                 {
                     // If a node name repeats, the later node's attributes win.
                     if( node.getNodeName().equals("BUFFER_DELETION_PARAMETERS"))
@@ -196,10 +196,10 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
     {
         // Each scheduler thread is started before its first task is queued.
         sch = Scheduler.createScheduler("BufferDeletionScheduler",3);
-        ((Thread)sch).start();
+        sch.start();
         schedule();
         sch1 = Scheduler.createScheduler("DiskSpaceCheckScheduler",3);
-        ((Thread)sch1).start();
+        sch1.start();
         schedule1();
     }
     
@@ -267,8 +267,7 @@ public class BufferDelDiskCheckScheduler implements RunProcessInterface
             Vector files = new Vector(Arrays.asList(filenames));
             // Counts every entry in the directory, including names that are not numbered buffer
             // files.
-            Long FileNo = new Long(files.size());
-            counter = FileNo.longValue();
+            counter = files.size();
             numfiles = BufferDeletionValues.get("MAX_FILES_THRESHOLD").toString();
             filenumber = Long.parseLong(numfiles);
         }
