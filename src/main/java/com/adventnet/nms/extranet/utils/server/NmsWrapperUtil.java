@@ -235,19 +235,12 @@ public class NmsWrapperUtil
 	public static int getSeverityForEntity(String entity)
 	{
 		int result = -1;
-		StringBuffer sb = null;
 		ResultSet rs = null;
 
 		ConnectionPool connectionPool = NmsUtil.relapi.getConnectionPool();
 		PreparedStatementWrapper wrapper = null;
 		PreparedStatementWrapper wrapper1 = null;
 
-		sb = new StringBuffer ();
-		sb = sb.append ("select SEVERITY from "); //No I18N
-		sb = sb.append ("Alert where ENTITY = "); //No I18N
-		sb = sb.append ("'").append(entity).append("'"); //No I18N
-
-        String sql = sb.toString();
 		try
 		{
 			// The statement is registered with the pool once, and its id is reused on later calls.
@@ -350,8 +343,7 @@ public class NmsWrapperUtil
 	 * share that TTIME, the first row returned wins.
 	 */
 	private static void prepareEventQueryStatement() {
-		StringBuffer sb = null;
-		sb = new StringBuffer ();
+		StringBuffer sb = new StringBuffer ();
   	  	sb.append ("select MAX(TTIME)"); //No I18N
   	  	sb.append (" from "); //No I18N
   	  	sb = sb.append ("Event where ENTITY = "); //No I18N
@@ -447,10 +439,10 @@ public class NmsWrapperUtil
 	private static boolean isDMS = false;
 	/**
 	 * Sets the flag which indicates if the server is in DMS mode.
-	 * @param dist
+	 * @param dms
 	 */
-	public static void setIsDMS(boolean dist){
-		isDMS=dist;
+	public static void setIsDMS(boolean dms){
+		isDMS=dms;
 	}
 	/**
 	 * Get the flag to indicate if the server is in DMS mode.
