@@ -80,8 +80,7 @@ public class BatchBuffer extends Buffer {
 		if (value.equalsIgnoreCase("SECONDARY")) {
 
 			DistributedLogManager.DISTOUT.log(" [BatchBuffer] : SECONDARY ROLE"+
-					" ... HENCE DELETING STATE FILES .."+
-					"",1);
+					" ... HENCE DELETING STATE FILES ..",1);
  
 			File temp = new File(bufferName);
 			if (temp.exists()) {
@@ -90,9 +89,7 @@ public class BatchBuffer extends Buffer {
 					// Only direct children are deleted. If a subdirectory remains, the directory
 					// itself cannot be deleted.
 					for (int i=0; i<files.length; i++) {
-						String fileName = files[i].getName();
-						File f = new File(temp, fileName);
-						f.delete();
+						files[i].delete();
 					}
 				}
 				temp.delete();
@@ -228,10 +225,9 @@ public class BatchBuffer extends Buffer {
 			if (tmpVect == null) {
 				return 0;
 			}
-			int tot = 0;
 			int size = tmpVect.size();
 			int len =0;
-			for (len=tot; len<size; len++) {
+			for (len=0; len<size; len++) {
 				exec.bufferExecute(tmpVect.elementAt(len));
 			}
 			// The count of elements passed to exec, which is the whole batch.
